@@ -17,7 +17,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // The listener is set before any call that can invoke it, because AdMobHelper calls it
         // unguarded.
-        final AdMobHelper adMobHelper = new AdMobHelper(getLifecycleActivity(), getResources().getString(R.string.gcpr_id));
+        final AdMobHelper adMobHelper = new AdMobHelper(getActivity(), getResources().getString(R.string.gcpr_id));
         adMobHelper.setListener(new AdMobHelper.AdMobInterface() {
             @Override
             public void onConsentInfoUpdatedFromEU() {
@@ -34,12 +34,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         Preference btn = findPreference("gdpr");
         // The GDPR entry is shown only once consent was stored; otherwise it stays hidden.
-        Boolean bConsentForm = AdMobHelper.isConsentForm(getLifecycleActivity());
+        Boolean bConsentForm = AdMobHelper.isConsentForm(getActivity());
         if (bConsentForm) {
             btn.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    adMobHelper.DispConsentFormNoAdLoad(getLifecycleActivity());
+                    adMobHelper.DispConsentFormNoAdLoad(getActivity());
                     // Returning false leaves default preference click handling in place.
                     return false;
                 }
