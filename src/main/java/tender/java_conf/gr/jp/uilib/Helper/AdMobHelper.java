@@ -164,10 +164,13 @@ public class AdMobHelper extends BaseHelper{
                             // loads ads once answered.
                             switch (consentStatus){
                                 case PERSONALIZED:
-                                case NON_PERSONALIZED:
-                                    // NON_PERSONALIZED also stores true here, so loadAdview then
-                                    // requests personalized ads.
                                     mShare.edit().putBoolean("Personalized",true).commit();
+                                    loadAdview();
+                                    break;
+                                case NON_PERSONALIZED:
+                                    // Stores false, as the form does, so loadAdview requests
+                                    // non-personalized ads.
+                                    mShare.edit().putBoolean("Personalized",false).commit();
                                     loadAdview();
                                     break;
                                 default:
