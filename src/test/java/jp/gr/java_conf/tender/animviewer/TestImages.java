@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
@@ -46,6 +48,34 @@ public class TestImages {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Android's media provider, answering from a table of the files that a test made. */
+    static MediaProvider media(Object[]... rows) {
+        MediaProvider provider = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        for (Object[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Files.FileColumns.DATA, (String) row[0]);
+            values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, (Integer) row[1]);
+            provider.database.insert("files", null, values);
+        }
+        return provider;
+    }
+
+    public static class MediaProvider extends Provider {
+        SQLiteDatabase database;
+
+        @Override
+        public boolean onCreate() {
+            database = SQLiteDatabase.create(null);
+            database.execSQL("CREATE TABLE files (_data TEXT, media_type INTEGER, mime_type TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return database.query("files", projection, selection, args, null, null, sortOrder);
+        }
     }
 
     public static class Provider extends ContentProvider {

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 
+import jp.gr.java_conf.tender.animviewer.Helper.FindHelper;
 import jp.gr.java_conf.tender.animviewer.R;
 
 import tender.java_conf.gr.jp.uilib.Helper.AdMobHelper;
@@ -148,7 +149,7 @@ public class GalleryActivity extends AppCompatActivity {
                             layout.setVisibility(View.INVISIBLE);
 
                             TextView textView = ((TextView)findViewById(R.id.emptyTextView));
-                            String text =  "No image found. Save the";
+                            String text =  "No image found. Save the ";
                             text += "image to your device  ";
                             textView.setText(text);
                         }
@@ -182,9 +183,9 @@ public class GalleryActivity extends AppCompatActivity {
                 String path = (String) mGridAdapter.getItem(position);
                 Intent i = new Intent( GalleryActivity.this, FullScreenActivity.class );
                 i.putExtra("path", path);
-                // The position is read by FullScreenActivity as an index into FindHelper's list,
-                // so it assumes both list the same images in the same order.
-                i.putExtra("position",position);
+                // FullScreenActivity reads the position as an index into FindHelper's whole list,
+                // so it is the path's index there, not the cell's place on this page.
+                i.putExtra("position",FindHelper.getInstance().getImageList().indexOf(path));
                 startActivity(i);
                 // Zero animations make the switch immediate, matching the close in
                 // onOptionsItemSelected.
