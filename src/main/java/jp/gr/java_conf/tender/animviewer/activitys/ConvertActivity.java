@@ -1,6 +1,8 @@
 package jp.gr.java_conf.tender.animviewer.activitys;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -8,11 +10,15 @@ import android.widget.Button;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import com.squareup.gifencoder.GifEncoder;
+import com.squareup.gifencoder.ImageOptions;
 
 import jp.gr.java_conf.tender.animviewer.Helper.FileHelper;
 import jp.gr.java_conf.tender.animviewer.R;
@@ -125,14 +131,30 @@ public class ConvertActivity extends AppBaseActivity {
             FileHelper.saveBinFile(Uri, input_filename, FileHelper.FolderType.APP_WORK);
 
 
-            // The command string is only logged here; the file copied to writePath is the input
-            // copy under the output name, not a converted image.
+            // The command string is only logged here; the conversion below writes the output file.
             String cmd = "-i  "+FileHelper.getFolderPath(FileHelper.FolderType.APP_WORK)+"/" + input_filename +"   "+FileHelper.getFolderPath(FileHelper.FolderType.APP_WORK)+"/"+output_filename;
             logHelper.Print(cmd);
 
             // Stored for the request_create result, which reads this path; a second pick before
             // saving replaces it.
             mWritePath = FileHelper.getFolderPath(FileHelper.FolderType.APP_WORK)+"/"+ output_filename;
+            // Writes the input's first frame to mWritePath as a GIF or a PNG, by the output type.
+            try {
+                Bitmap bitmap = BitmapFactory.decodeFile(FileHelper.getFolderPath(FileHelper.FolderType.APP_WORK)+"/"+input_filename);
+                FileOutputStream out = new FileOutputStream(mWritePath);
+                if (mType.equals("image/gif")) {
+                    int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+                    bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    new GifEncoder(out, bitmap.getWidth(), bitmap.getHeight(), 0)
+                            .addImage(pixels, bitmap.getWidth(), new ImageOptions())
+                            .finishEncoding();
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                out.close();
+            } catch (Exception e) {
+                logHelper.Print(e.getMessage());
+            }
             StartSAF(mType,output_filename);
         }
     }

@@ -106,6 +106,25 @@ public class MainActivity extends AppBaseActivity implements RateHelper.RateInte
             }
         });
 
+        //変換ボタン-------------------------------
+        final Button convertbtn = (Button) findViewById(R.id.convertBtn);
+        convertbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                convertbtn.setEnabled(false);
+                //連打防止
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        convertbtn.setEnabled(true);
+                    }
+                }, 1000);
+                Intent intent = new Intent(getApplicationContext(), ConvertActivity.class);
+                startActivity(intent);
+            }
+        });
+
         RateHelper.ShowDialog(this);
     }
 
