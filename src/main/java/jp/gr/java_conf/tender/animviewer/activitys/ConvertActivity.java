@@ -140,8 +140,8 @@ public class ConvertActivity extends AppBaseActivity {
             mWritePath = FileHelper.getFolderPath(FileHelper.FolderType.APP_WORK)+"/"+ output_filename;
             // Writes the input's first frame to mWritePath as a GIF or a PNG, by the output type.
             try {
-                Bitmap bitmap = BitmapFactory.decodeFile(FileHelper.getFolderPath(FileHelper.FolderType.APP_WORK)+"/"+input_filename);
-                FileOutputStream out = new FileOutputStream(mWritePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(FileHelper.OpenFile(input_filename, FileHelper.FolderType.APP_WORK).getPath());
+                FileOutputStream out = FileHelper.getFileOutputStream(output_filename, FileHelper.FolderType.APP_WORK);
                 if (mType.equals("image/gif")) {
                     int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
                     bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
