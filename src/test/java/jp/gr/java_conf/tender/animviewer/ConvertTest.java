@@ -2,6 +2,7 @@ package jp.gr.java_conf.tender.animviewer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +89,17 @@ public class ConvertTest {
         ConvertActivity activity = Robolectric.buildActivity(ConvertActivity.class).setup().get();
         assertEquals("\u0089PNG", signature(convert(activity, R.id.giftopngBtn, "gif", "png"), 4));
         assertEquals("\u0089PNG", signature(convert(activity, R.id.webptopngBtn, "webp", "png"), 4));
+    }
+
+    @Test
+    public void aSourceThatCannotBeReadOpensNoSaveDialog() throws Exception {
+        ConvertActivity activity = Robolectric.buildActivity(ConvertActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.pngTogifBtn).performClick();
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(TestImages.provide(new File(otherApp, "gone.png"))));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 }

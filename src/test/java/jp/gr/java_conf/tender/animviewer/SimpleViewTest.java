@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -41,7 +42,8 @@ public class SimpleViewTest {
 
     @Test
     public void simpleViewAsksForPermissionThenPicksAndOpensTheFullScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ShadowActivity shadow = shadowOf(main);
         View button = main.findViewById(R.id.simpleViewBtn);
 
@@ -69,6 +71,19 @@ public class SimpleViewTest {
         Intent full = shadow.getNextStartedActivity();
         assertEquals(FullScreenActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(picked, full.getData());
+
+        // The system may recreate the main screen while the picker is open.
+        ShadowActivity recreated = shadowOf(controller.recreate().get());
+        recreated.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, recreated.getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aFileLinkWithNoTypeDoesNotCrash() throws Exception {
+        File source = TestImages.copy("gif", new File(app.getFilesDir(), "other-app"), "linked.gif");
+        Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.fromFile(source));
+        FullScreenActivity full = Robolectric.buildActivity(FullScreenActivity.class, intent).setup().get();
+        TestImages.waitUntil(() -> full.findViewById(R.id.progressbar).getVisibility() == View.INVISIBLE);
     }
 
     @Test

@@ -50,9 +50,8 @@ public class CacheFileHelper {
     }
 
     public void onDestory(){
-        // The file is removed only when the JVM exits, not now; tmpFile is null if creation
-        // failed.
-        tmpFile.deleteOnExit();
+        // tmpFile is null if creation failed or has not happened yet.
+        if (tmpFile != null) tmpFile.delete();
     }
 
 

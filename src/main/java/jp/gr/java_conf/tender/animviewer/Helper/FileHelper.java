@@ -54,19 +54,21 @@ public class FileHelper {
         return file;
     }
 
-    public static void saveBinFile(Uri srcUri,String dstFile,FolderType type){
-        try {
-            InputStream input = getBufferReader(srcUri);
-            FileOutputStream output = getFileOutputStream(dstFile, type);
+    /**
+     * Both streams are closed either way; returns false when the copy failed.
+     */
+    public static boolean saveBinFile(Uri srcUri,String dstFile,FolderType type){
+        try (InputStream input = getBufferReader(srcUri);
+             FileOutputStream output = getFileOutputStream(dstFile, type)) {
             byte data[] = new byte[1024];
             int count;
-            // Errors are swallowed and neither stream is closed, so a failure leaves a partial
-            // file behind silently.
             while ((count = input.read(data)) != -1) {
                 output.write(data, 0, count);
             }
             System.out.println("Done!");
+            return true;
         }catch(Exception e){
+            return false;
         }
     }
 

@@ -128,7 +128,8 @@ public class ConvertActivity extends AppBaseActivity {
         public String mType;
         @Override
         public void run() {
-            FileHelper.saveBinFile(Uri, input_filename, FileHelper.FolderType.APP_WORK);
+            // A failed copy or conversion opens no save dialog.
+            if (!FileHelper.saveBinFile(Uri, input_filename, FileHelper.FolderType.APP_WORK)) return;
 
 
             // The command string is only logged here; the conversion below writes the output file.
@@ -139,9 +140,8 @@ public class ConvertActivity extends AppBaseActivity {
             // saving replaces it.
             mWritePath = FileHelper.getFolderPath(FileHelper.FolderType.APP_WORK)+"/"+ output_filename;
             // Writes the input's first frame to mWritePath as a GIF or a PNG, by the output type.
-            try {
+            try (FileOutputStream out = FileHelper.getFileOutputStream(output_filename, FileHelper.FolderType.APP_WORK)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(FileHelper.OpenFile(input_filename, FileHelper.FolderType.APP_WORK).getPath());
-                FileOutputStream out = FileHelper.getFileOutputStream(output_filename, FileHelper.FolderType.APP_WORK);
                 if (mType.equals("image/gif")) {
                     int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
                     bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -151,9 +151,9 @@ public class ConvertActivity extends AppBaseActivity {
                 } else {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
-                out.close();
             } catch (Exception e) {
                 logHelper.Print(e.getMessage());
+                return;
             }
             StartSAF(mType,output_filename);
         }

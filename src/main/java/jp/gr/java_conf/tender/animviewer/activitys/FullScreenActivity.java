@@ -170,12 +170,12 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
                 mProgressBar.setVisibility(View.INVISIBLE);
                 final ImageView mTestView = (ImageView) findViewById(R.id.testView);
 
-                // Resolver type first, then the intent type; if both are null, equals throws.
+                // Resolver type first, then the intent type; if both are null, nothing is shown.
                 String mType = getContentResolver().getType(mUri);
                 if(mType==null) mType=getIntent().getType();
 
                 //image/webp
-                if(mType.equals("image/webp")){
+                if("image/webp".equals(mType)){
                     Logger.Print("webp---");
                     WebPDrawable mWebPDrawable = WebPDrawable.fromFile(path);
                     mTestView.setImageDrawable(mWebPDrawable);
@@ -183,14 +183,14 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
 
 
                 //image/gif
-                if(mType.equals("image/gif")){
+                if("image/gif".equals(mType)){
                     Logger.Print("gif---");
                     GifDrawable mGifDrawable = GifDrawable.fromFile(path);
                     mTestView.setImageDrawable(mGifDrawable);
                 }
 
                 //image/png
-                if(mType.equals("image/png")){
+                if("image/png".equals(mType)){
                     Logger.Print("png---");
 
                     APNGDrawable mAPNGDrawable = APNGDrawable.fromFile(path);

@@ -175,8 +175,9 @@ public class MainActivity extends AppBaseActivity implements RateHelper.RateInte
         if (data != null) {
             if(requestCode == RESULT_PICK_IMAGEFILE) {
                 Uri uri = data.getData();
-                // mIntent is set only by the simple-view button, which has to have been tapped
-                // before this result arrives.
+                // mIntent is set by the simple-view button; it is made again here when the system
+                // recreated this screen while the picker was open.
+                if (mIntent == null) mIntent = new Intent(this, FullScreenActivity.class);
                 mIntent.setData(uri);
                 startActivity(mIntent);
 
