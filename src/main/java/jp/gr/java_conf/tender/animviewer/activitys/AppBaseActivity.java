@@ -6,8 +6,6 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.AdView;
-
 import jp.gr.java_conf.tender.animviewer.R;
 
 import tender.java_conf.gr.jp.uilib.Helper.AdMobHelper;
@@ -35,7 +33,7 @@ public class AppBaseActivity extends AppCompatActivity {
         // When ads are off, adMobHelper stays null, so every lifecycle call below is guarded by
         // the same flag.
         if(mAdMobEnable == true) {
-            adMobHelper = new AdMobHelper(this, getString(R.string.gcpr_id), (AdView) findViewById(R.id.adView));
+            adMobHelper = new AdMobHelper(this, getString(R.string.gcpr_id), findViewById(R.id.adView));
             adMobHelper.setListener(new AdMobHelper.AdMobInterface() {
                 @Override
                 public void onConsentInfoUpdatedFromEU() {
@@ -53,7 +51,7 @@ public class AppBaseActivity extends AppCompatActivity {
         }
 
         if(mToolbarEnable ==true) {
-            mToolbar = (Toolbar) findViewById(R.id.tool_bar);
+            mToolbar = findViewById(R.id.tool_bar);
             mToolbar.setTitle("");
             mToolbar.setSubtitle("");
             setSupportActionBar(mToolbar);

@@ -52,7 +52,7 @@ public class ConvertActivity extends AppBaseActivity {
         // Clears the work folder so leftover temp files from an earlier run do not pile up.
         FileHelper.Vacuum(FileHelper.FolderType.APP_WORK);
 
-        Button pngBtn=(Button)findViewById(R.id.pngTogifBtn);
+        Button pngBtn=findViewById(R.id.pngTogifBtn);
         pngBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class ConvertActivity extends AppBaseActivity {
             }
         });
 
-        Button gifBtn=(Button)findViewById(R.id.giftopngBtn);
+        Button gifBtn=findViewById(R.id.giftopngBtn);
         gifBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class ConvertActivity extends AppBaseActivity {
             }
         });
 
-        Button webpBtn=(Button)findViewById(R.id.webptopngBtn);
+        Button webpBtn=findViewById(R.id.webptopngBtn);
         webpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,7 +43,7 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mProgressBar = (ProgressBar)findViewById(R.id.progressbar);
+        mProgressBar = findViewById(R.id.progressbar);
         mProgressBar.setVisibility(View.VISIBLE);
 
         // IntentからUriを取得する
@@ -69,7 +69,7 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
 
             DispImageView(path);
 
-            FloatingActionButton rigtBtn= (FloatingActionButton) findViewById(R.id.fab_right);
+            FloatingActionButton rigtBtn= findViewById(R.id.fab_right);
             rigtBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     mPostion ++;
@@ -91,7 +91,7 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
                 }
             });
 
-            FloatingActionButton mLeftBtn= (FloatingActionButton) findViewById(R.id.fab_left);
+            FloatingActionButton mLeftBtn= findViewById(R.id.fab_left);
             mLeftBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     mPostion--;
@@ -119,9 +119,9 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
      * extension.
      */
     private void DispImageView(String path){
-        final ImageView mTestView = (ImageView) findViewById(R.id.testView);
-        FloatingActionButton rigtBtn= (FloatingActionButton) findViewById(R.id.fab_right);
-        FloatingActionButton mLeftBtn= (FloatingActionButton) findViewById(R.id.fab_left);
+        final ImageView mTestView = findViewById(R.id.testView);
+        FloatingActionButton rigtBtn= findViewById(R.id.fab_right);
+        FloatingActionButton mLeftBtn= findViewById(R.id.fab_left);
 
         if(mPostion==0){
             mLeftBtn.setVisibility(View.INVISIBLE);
@@ -168,7 +168,7 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
             @Override
             public void run() {
                 mProgressBar.setVisibility(View.INVISIBLE);
-                final ImageView mTestView = (ImageView) findViewById(R.id.testView);
+                final ImageView mTestView = findViewById(R.id.testView);
 
                 // Resolver type first, then the intent type; if both are null, nothing is shown.
                 String mType = getContentResolver().getType(mUri);

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.AdView;
-
 import jp.gr.java_conf.tender.animviewer.Helper.FindHelper;
 import jp.gr.java_conf.tender.animviewer.R;
 
@@ -44,7 +42,7 @@ public class GalleryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        adMobHelper = new AdMobHelper(this,getResources().getString(R.string.gcpr_id), (AdView) findViewById(R.id.adView));
+        adMobHelper = new AdMobHelper(this,getResources().getString(R.string.gcpr_id), findViewById(R.id.adView));
         adMobHelper.setListener(new AdMobHelper.AdMobInterface() {
             @Override
             public void onConsentInfoUpdatedFromEU() {
@@ -59,7 +57,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         toolbar.setTitle("");
         toolbar.setSubtitle("");
         setSupportActionBar(toolbar);
@@ -95,8 +93,8 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void DispImageBtn() {
-        final ImageButton LImage = (ImageButton) this.findViewById(R.id.leftBtn);
-        final ImageButton RImage = (ImageButton) this.findViewById(R.id.rightBtn);
+        final ImageButton LImage = this.findViewById(R.id.leftBtn);
+        final ImageButton RImage = this.findViewById(R.id.rightBtn);
 
         LImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +112,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void DispMainLayout()
     {
-        final GridView gridview = (GridView)findViewById(R.id.gridview_id);
+        final GridView gridview = findViewById(R.id.gridview_id);
         View emptyView = findViewById(R.id.emptyTextView);
         gridview.setEmptyView(emptyView);
 
@@ -138,17 +136,17 @@ public class GalleryActivity extends AppCompatActivity {
                             // The ad banner and consent form appear only the first time images are
                             // found.
                             if(mGridCount == 0){
-                                LinearLayout layout = ((LinearLayout)findViewById(R.id.adslayout));
+                                LinearLayout layout = findViewById(R.id.adslayout);
                                 layout.setVisibility(View.VISIBLE);
                                 adMobHelper.CheckConsentForm(GalleryActivity.this);
                             }
                             // A non-zero count also stops onResume from rebuilding the grid.
                             mGridCount = mGridAdapter.getCount();
                         }else{
-                            LinearLayout layout = ((LinearLayout)findViewById(R.id.adslayout));
+                            LinearLayout layout = findViewById(R.id.adslayout);
                             layout.setVisibility(View.INVISIBLE);
 
-                            TextView textView = ((TextView)findViewById(R.id.emptyTextView));
+                            TextView textView = findViewById(R.id.emptyTextView);
                             String text =  "No image found. Save the ";
                             text += "image to your device  ";
                             textView.setText(text);

@@ -83,8 +83,8 @@ public class GridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(layoutId, parent, false);
             holder = new ViewHolder();
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageview);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressbar);
+            holder.imageView = convertView.findViewById(R.id.imageview);
+            holder.progressBar = convertView.findViewById(R.id.progressbar);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

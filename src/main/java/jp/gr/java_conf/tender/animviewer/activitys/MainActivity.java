@@ -40,7 +40,7 @@ public class MainActivity extends AppBaseActivity implements RateHelper.RateInte
         super.onCreate(savedInstanceState);
 
         // The listener reads btn directly, so it must stay effectively final.
-        Button btn = (Button) findViewById(R.id.simpleViewBtn);
+        Button btn = findViewById(R.id.simpleViewBtn);
         //簡易表示ボタン-------------------------------
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class MainActivity extends AppBaseActivity implements RateHelper.RateInte
             }
         });
         //フォトギャラリーボタン-------------------------------
-        final Button photoGalleryBtn = (Button) findViewById(R.id.photoGalleryBtn);
+        final Button photoGalleryBtn = findViewById(R.id.photoGalleryBtn);
         photoGalleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MainActivity extends AppBaseActivity implements RateHelper.RateInte
         });
 
         //設定ボタン-------------------------------
-        final Button settingbtn = (Button) findViewById(R.id.settingBtn);
+        final Button settingbtn = findViewById(R.id.settingBtn);
         settingbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class MainActivity extends AppBaseActivity implements RateHelper.RateInte
         });
 
         //変換ボタン-------------------------------
-        final Button convertbtn = (Button) findViewById(R.id.convertBtn);
+        final Button convertbtn = findViewById(R.id.convertBtn);
         convertbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
