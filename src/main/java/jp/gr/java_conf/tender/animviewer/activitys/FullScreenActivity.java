@@ -47,8 +47,7 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
         mProgressBar.setVisibility(View.VISIBLE);
 
         // IntentからUriを取得する
-        Intent it;
-        it = getIntent();
+        Intent it = getIntent();
 
         // A share intent carries the image in EXTRA_STREAM; a view intent carries it as data.
         if(Intent.ACTION_SEND.equals(it.getAction())) {

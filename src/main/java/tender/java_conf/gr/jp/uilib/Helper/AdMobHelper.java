@@ -137,8 +137,7 @@ public class AdMobHelper extends BaseHelper{
      */
     static public Boolean isConsentForm(Context context) {
         SharedPreferences share = context.getSharedPreferences("AdSettings", Context.MODE_PRIVATE);
-        Boolean ret = share.getBoolean("isConsentForm",false);
-        return ret;
+        return share.getBoolean("isConsentForm",false);
     }
     /**
      * EUからのアクセスかどうか、データ保護フォーム同意したかどうかを判断、必要に応じて表示する
@@ -212,10 +211,7 @@ public class AdMobHelper extends BaseHelper{
             mlistener.onAdError();
         }
 
-        ConsentForm consentForm = null;
-        // The field is assigned as well, because the loaded callback shows the form through
-        // this.consentForm.
-        this.consentForm = consentForm = new ConsentForm.Builder(context, privacyUrl)
+        consentForm = new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
@@ -279,8 +275,7 @@ public class AdMobHelper extends BaseHelper{
             mlistener.onAdError();
         }
 
-        ConsentForm consentForm = null;
-        this.consentForm = consentForm = new ConsentForm.Builder(context, privacyUrl)
+        consentForm = new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
                     public void onConsentFormLoaded() {
