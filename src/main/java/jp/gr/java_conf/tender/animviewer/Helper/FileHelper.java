@@ -58,7 +58,7 @@ public class FileHelper {
      * Both streams are closed either way; returns false when the copy failed.
      */
     public static boolean saveBinFile(Uri srcUri,String dstFile,FolderType type){
-        try (InputStream input = getBufferReader(srcUri);
+        try (InputStream input = getInputStream(srcUri);
              FileOutputStream output = getFileOutputStream(dstFile, type)) {
             byte data[] = new byte[1024];
             int count;
@@ -72,7 +72,7 @@ public class FileHelper {
         }
     }
 
-    public static InputStream getBufferReader(Uri uri) throws IOException {
+    public static InputStream getInputStream(Uri uri) throws IOException {
         return MyApplication.getInstance().getContentResolver().openInputStream(uri);
     }
 

@@ -122,14 +122,14 @@ public class ConvertActivity extends AppBaseActivity {
      * the save dialog from that thread.
      */
     class ConvertExecute implements Runnable{
-        public Uri Uri;
+        public Uri uri;
         public String input_filename;
         public String output_filename;
         public String mType;
         @Override
         public void run() {
             // A failed copy or conversion opens no save dialog.
-            if (!FileHelper.saveBinFile(Uri, input_filename, FileHelper.FolderType.APP_WORK)) return;
+            if (!FileHelper.saveBinFile(uri, input_filename, FileHelper.FolderType.APP_WORK)) return;
 
 
             // The command string is only logged here; the conversion below writes the output file.
@@ -177,7 +177,7 @@ public class ConvertActivity extends AppBaseActivity {
                 ConvertExecute mConvertExecute=new ConvertExecute();
                 // data is not checked here; a null result intent throws and is swallowed by the
                 // outer catch.
-                mConvertExecute.Uri = data.getData();
+                mConvertExecute.uri = data.getData();
                 mConvertExecute.input_filename = "tmp.png";
                 mConvertExecute.output_filename = getNowDate()+".gif";
                 mConvertExecute.mType = "image/gif";
@@ -187,7 +187,7 @@ public class ConvertActivity extends AppBaseActivity {
                     && resultCode == RESULT_OK) {
 
                 ConvertExecute mConvertExecute=new ConvertExecute();
-                mConvertExecute.Uri = data.getData();
+                mConvertExecute.uri = data.getData();
                 mConvertExecute.input_filename = "tmp.webp";
                 mConvertExecute.output_filename = getNowDate()+".png";
                 mConvertExecute.mType = "image/png";
@@ -197,7 +197,7 @@ public class ConvertActivity extends AppBaseActivity {
                     && resultCode == RESULT_OK) {
 
                 ConvertExecute mConvertExecute=new ConvertExecute();
-                mConvertExecute.Uri = data.getData();
+                mConvertExecute.uri = data.getData();
                 mConvertExecute.input_filename = "tmp.gif";
                 mConvertExecute.output_filename = getNowDate()+".png";
                 mConvertExecute.mType = "image/png";

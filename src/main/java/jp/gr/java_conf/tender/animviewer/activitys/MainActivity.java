@@ -135,8 +135,8 @@ public class MainActivity extends AppBaseActivity implements RateHelper.RateInte
     private void StartSAF(Boolean enableMulti){
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.setType("image/*");
-        String[] mineTypes = {"image/png", "image/webp", "image/gif"};
-        intent.putExtra(Intent.EXTRA_MIME_TYPES, mineTypes);
+        String[] mimeTypes = {"image/png", "image/webp", "image/gif"};
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, enableMulti);
         startActivityForResult(intent, RESULT_PICK_IMAGEFILE);
     }

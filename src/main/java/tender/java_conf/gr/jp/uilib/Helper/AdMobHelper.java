@@ -329,8 +329,8 @@ public class AdMobHelper extends BaseHelper{
     // アドビューをロードする
     private void loadAdview(){
         Logger.Print("loadAdview()");
-        Boolean personalier = mShare.getBoolean("Personalized", false);
-        if (personalier){
+        Boolean personalized = mShare.getBoolean("Personalized", false);
+        if (personalized){
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
