@@ -33,7 +33,7 @@ public class CacheFileHelper {
 
         CopyRunnable copyRunnable=new CopyRunnable();
         copyRunnable.mUri=uri;
-        copyRunnable.mListner=(CacheFileInterface) mContext;
+        copyRunnable.mListener=(CacheFileInterface) mContext;
         Thread thread=new Thread(copyRunnable);
         thread.start();
     }
@@ -49,7 +49,7 @@ public class CacheFileHelper {
         }
     }
 
-    public void onDestory(){
+    public void onDestroy(){
         // tmpFile is null if creation failed or has not happened yet.
         if (tmpFile != null) tmpFile.delete();
     }
@@ -93,13 +93,13 @@ public class CacheFileHelper {
     }
 
     class CopyRunnable implements Runnable {
-        public CacheFileInterface mListner;
+        public CacheFileInterface mListener;
         public Uri mUri;
         @Override
         public void run() {
             String path=createTmp(mUri);
             // onFinish runs on the worker thread, not the UI thread.
-            mListner.onFinish(path);
+            mListener.onFinish(path);
         }
     }
 }

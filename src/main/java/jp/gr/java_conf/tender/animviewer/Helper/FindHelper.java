@@ -26,7 +26,7 @@ public class FindHelper extends BaseHelper {
         public void onFinish();
     }
 
-    private FindInterface mListner;
+    private FindInterface mListener;
     private List<String> mFileList = new ArrayList<>();
     /**
      * Written by the worker thread and read by the caller without synchronization.
@@ -35,7 +35,7 @@ public class FindHelper extends BaseHelper {
 
     class FindRunnable implements Runnable {
         LogHelper logHelper = new LogHelper("FindThread");
-        public FindInterface mListner;
+        public FindInterface mListener;
         public Context context;
 
         @Override
@@ -80,8 +80,8 @@ public class FindHelper extends BaseHelper {
             }
             // getImageList returns the list only after this flag is set.
             isFinish = true;
-            if (mListner != null) {
-                mListner.onFinish();
+            if (mListener != null) {
+                mListener.onFinish();
             }
             logHelper.Print("Thread End");
         }
@@ -149,13 +149,13 @@ public class FindHelper extends BaseHelper {
     /**
      * Each call starts a new thread; a scan already running still appends to the same list.
      */
-    public void init(Context context, FindInterface listner) {
+    public void init(Context context, FindInterface listener) {
         mFileList.clear();
-        mListner = listner;
+        mListener = listener;
 
         FindRunnable findRunnable = new FindRunnable();
         findRunnable.context = context;
-        findRunnable.mListner = listner;
+        findRunnable.mListener = listener;
         Thread thread = new Thread(findRunnable);
         thread.start();
     }

@@ -31,7 +31,7 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
 
     ProgressBar mProgressBar;
 
-    private Integer mPostion=0;
+    private Integer mPosition=0;
 
     public FullScreenActivity(){
         mAdMobEnable =true;
@@ -64,27 +64,27 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
         }else {
             String path = getIntent().getStringExtra("path");
             // Position indexes FindHelper's image list and drives the left and right buttons.
-            mPostion = getIntent().getIntExtra("position",0);
+            mPosition = getIntent().getIntExtra("position",0);
 
             DispImageView(path);
 
-            FloatingActionButton rigtBtn= findViewById(R.id.fab_right);
-            rigtBtn.setOnClickListener(new View.OnClickListener() {
+            FloatingActionButton rightBtn= findViewById(R.id.fab_right);
+            rightBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    mPostion ++;
-                    Logger.Print("Postion="+String.valueOf(mPostion));
+                    mPosition ++;
+                    Logger.Print("Position="+String.valueOf(mPosition));
 
                     // Hides the right button once the new position is the last index, so the next
                     // tap cannot go past the end.
-                    if(FindHelper.getInstance().getImageList().size()<=(mPostion+1)){
-                        rigtBtn.setVisibility(View.INVISIBLE);
+                    if(FindHelper.getInstance().getImageList().size()<=(mPosition+1)){
+                        rightBtn.setVisibility(View.INVISIBLE);
                     }else{
-                        rigtBtn.setVisibility(View.VISIBLE);
+                        rightBtn.setVisibility(View.VISIBLE);
                     }
 
                     // Size check keeps get() in range if the list shrank meanwhile.
-                    if (FindHelper.getInstance().getImageList().size() > mPostion) {
-                        String path = FindHelper.getInstance().getImageList().get(mPostion);
+                    if (FindHelper.getInstance().getImageList().size() > mPosition) {
+                        String path = FindHelper.getInstance().getImageList().get(mPosition);
                         DispImageView(path);
                     }
                 }
@@ -93,19 +93,19 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
             FloatingActionButton mLeftBtn= findViewById(R.id.fab_left);
             mLeftBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    mPostion--;
-                    Logger.Print("Postion="+String.valueOf(mPostion));
+                    mPosition--;
+                    Logger.Print("Position="+String.valueOf(mPosition));
 
                     // Hides the left button at index 0 so the position does not go negative
                     // through the button.
-                    if(mPostion <= 0){
+                    if(mPosition <= 0){
                         mLeftBtn.setVisibility(View.INVISIBLE);
                     }else{
                         mLeftBtn.setVisibility(View.VISIBLE);
                     }
 
-                    if (FindHelper.getInstance().getImageList().size() > mPostion) {
-                        String path = FindHelper.getInstance().getImageList().get(mPostion);
+                    if (FindHelper.getInstance().getImageList().size() > mPosition) {
+                        String path = FindHelper.getInstance().getImageList().get(mPosition);
                         DispImageView(path);
                     }
                 }
@@ -119,19 +119,19 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
      */
     private void DispImageView(String path){
         final ImageView mTestView = findViewById(R.id.testView);
-        FloatingActionButton rigtBtn= findViewById(R.id.fab_right);
+        FloatingActionButton rightBtn= findViewById(R.id.fab_right);
         FloatingActionButton mLeftBtn= findViewById(R.id.fab_left);
 
-        if(mPostion==0){
+        if(mPosition==0){
             mLeftBtn.setVisibility(View.INVISIBLE);
         }else{
             mLeftBtn.setVisibility(View.VISIBLE);
         }
 
-        if(FindHelper.getInstance().getImageList().size()<=(mPostion+1)){
-            rigtBtn.setVisibility(View.INVISIBLE);
+        if(FindHelper.getInstance().getImageList().size()<=(mPosition+1)){
+            rightBtn.setVisibility(View.INVISIBLE);
         }else{
-            rigtBtn.setVisibility(View.VISIBLE);
+            rightBtn.setVisibility(View.VISIBLE);
         }
 
         //image/webp
@@ -202,7 +202,7 @@ public class FullScreenActivity extends AppBaseActivity implements CacheFileHelp
 
     @Override
     public void onDestroy(){
-        if(cacheFileHelper!=null) cacheFileHelper.onDestory();
+        if(cacheFileHelper!=null) cacheFileHelper.onDestroy();
         // Not guarded by mAdMobEnable, which relies on this screen's constructor enabling ads; the
         // base onDestroy then calls it a second time.
         adMobHelper.onDestroy();

@@ -30,7 +30,7 @@ public class GridAdapter extends BaseAdapter {
     private final int layoutId;
     private MyApplication mApp;
     private final FindHelper mFindHelper;
-    private GridInterface mListner;
+    private GridInterface mListener;
     private Context mContext;
     private PageHelper mPageMgr;
 
@@ -39,12 +39,12 @@ public class GridAdapter extends BaseAdapter {
         Activity getActivity();
     }
 
-    public GridAdapter(Context context, int layout, GridInterface listner) {
+    public GridAdapter(Context context, int layout, GridInterface listener) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutId = layout;
         this.mApp = MyApplication.getInstance();
         this.mFindHelper = FindHelper.getInstance();
-        this.mListner = listner;
+        this.mListener = listener;
         this.mContext = context;
         Logger.Print("new GridAdapter");
         mPageMgr = new PageHelper();
@@ -55,16 +55,16 @@ public class GridAdapter extends BaseAdapter {
      * getCount is stale until the listener's onFinish runs.
      */
     public void updateList() {
-        FindHelper.FindInterface listner = new FindHelper.FindInterface() {
+        FindHelper.FindInterface listener = new FindHelper.FindInterface() {
             @Override
             public void onFinish() {
                 Logger.Print("onFinish()");
                 // Keeps the current page index while recomputing pages for the new list size.
                 mPageMgr.calcPage(mFindHelper.getImageList().size(), mPageMgr.getCurPageIdx());
-                mListner.onFinish();
+                mListener.onFinish();
             }
         };
-        mFindHelper.init(mContext, listner);
+        mFindHelper.init(mContext, listener);
     }
 
     public void Notify(){
@@ -104,13 +104,13 @@ public class GridAdapter extends BaseAdapter {
     public void onRightClick(){
         mPageMgr.onRightClick();
         Notify();
-        mListner.onFinish();
+        mListener.onFinish();
     }
 
     public void onLeftClick(){
         mPageMgr.onLeftClick();
         Notify();
-        mListner.onFinish();
+        mListener.onFinish();
     }
 
     public Boolean isRightBtn(){
